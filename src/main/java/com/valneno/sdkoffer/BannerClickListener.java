@@ -1,0 +1,96 @@
+package com.valneno.sdkoffer;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.ads.model.AdDetail;
+import com.ads.AdConfig;
+import com.ads.util.StorageDirs;
+import com.valneno.sdkoffer.apputil.ApkDownloadTask;
+import com.valneno.sdkoffer.apputil.AdStatReporter;
+import com.valneno.sdkoffer.apputil.AppUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+final class BannerClickListener implements View.OnClickListener{
+
+	final BannerAd banner;
+	
+	BannerClickListener(BannerAd adv){
+		banner = adv;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// 广告数据为空
+		if (BannerAd.adInfo == null) {
+			return;
+		}
+		AdStatReporter.reportClick(BannerAd.mContext, BannerAd.adInfo.getAdId(),
+				BannerAd.adInfo.getTrackId());
+		if (banner.eventListener != null) {
+			banner.eventListener.onClicked(BannerAd.adInfo.getName());
+		}
+		if (BannerAd.adInfo.getType() == 1) {// mobile Version
+			if (BannerAd.adInfo.getUrl() == null) {
+				return;
+			} else {
+				Intent local = new Intent(BannerAd.mContext, QuMiActivity.class);
+				local.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				local.putExtra("includeUrl", BannerAd.adInfo.getUrl());
+				BannerAd.mContext.startActivity(local);
+			}
+		} else if (BannerAd.adInfo.getType() == 2) {// App Version
+			if (AdConfig.confirmDownload) {
+				AlertDialog d = new AlertDialog.Builder(BannerAd.mContext)
+						.setTitle("应用下载")
+						.setMessage("免费体验应用:" + BannerAd.adInfo.getName() + "!")
+						.setPositiveButton("下载",
+								new ConfirmDownloadListener(this))
+						.setNegativeButton("取消",
+								new CancelDownloadListener(this)).create();
+				d.show();
+			} else {
+				File apkfile = new File(StorageDirs.getApkDir(BannerAd.mContext)
+						+ BannerAd.adInfo.getName());
+				// 应用程序已安装
+				if (AppUtils.isAppInstalled(BannerAd.mContext, BannerAd.adInfo.getPackage())) {
+					// 打开应用并上报激活
+					AppUtils.launchApp(BannerAd.mContext, BannerAd.adInfo.getPackage());
+					AdStatReporter.reportActive(BannerAd.mContext, BannerAd.adInfo.getAdId(),
+							BannerAd.adInfo.getTrackId());
+					return;
+				}
+				else if (!isInsideApkDir(apkfile)) {
+					return;
+				}
+				// 应用没有安装，但安装包存在，安装apk
+				else if (apkfile.exists() && apkfile.length() > 0) {
+					AppUtils.installApk(BannerAd.mContext, BannerAd.adInfo.getName());
+					return;
+				}
+				// 应用没有安装,apk文件不存在，下载并安装
+				else {
+					new ApkDownloadTask(BannerAd.mContext,banner.cacheEnabled).execute(new AdDetail[]{BannerAd.adInfo});
+				}
+			}
+		}
+
+	}
+
+	private static boolean isInsideApkDir(File file) {
+		try {
+			String basePath = new File(String.valueOf(StorageDirs.getApkDir(BannerAd.mContext)))
+					.getCanonicalPath();
+			if (!basePath.endsWith(File.separator)) {
+				basePath = basePath + File.separator;
+			}
+			return file.getCanonicalPath().startsWith(basePath);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.valneno.sdkoffer;
+
+interface BannerListener {	
+	void onFocusChanged(boolean hasFocus);
+	void onClose();
+}

@@ -1,0 +1,61 @@
+package com.valneno.sdkoffer;
+
+import android.content.DialogInterface;
+
+import com.ads.model.AdDetail;
+import com.ads.util.StorageDirs;
+import com.valneno.sdkoffer.apputil.ApkDownloadTask;
+import com.valneno.sdkoffer.apputil.AdStatReporter;
+import com.valneno.sdkoffer.apputil.AppUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+final class ConfirmDownloadListener implements DialogInterface.OnClickListener{
+	
+	final BannerClickListener parent;
+	
+	ConfirmDownloadListener(BannerClickListener listener) {
+		parent = listener;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		File apkfile = new File(StorageDirs.getApkDir(BannerAd.mContext)
+				+ BannerAd.adInfo.getName());
+		// 应用程序已安装
+		if (AppUtils.isAppInstalled(BannerAd.mContext, BannerAd.adInfo.getPackage())) {
+			// 打开应用并上报激活
+			AppUtils.launchApp(BannerAd.mContext, BannerAd.adInfo.getPackage());
+			AdStatReporter.reportActive(BannerAd.mContext, BannerAd.adInfo.getAdId(),
+					BannerAd.adInfo.getTrackId());
+			return;
+		}
+		else if (!isInsideApkDir(apkfile)) {
+			return;
+		}
+		// 应用没有安装，但安装包存在，安装apk
+		else if (apkfile.exists() && apkfile.length() > 0) {
+			AppUtils.installApk(BannerAd.mContext, BannerAd.adInfo.getName());
+			return;
+		}
+		// 应用没有安装,apk文件不存在，下载并安装
+		else {
+			new ApkDownloadTask(BannerAd.mContext,parent.banner.cacheEnabled).execute(new AdDetail[]{BannerAd.adInfo});
+		}		
+	}
+
+	private static boolean isInsideApkDir(File file) {
+		try {
+			String basePath = new File(String.valueOf(StorageDirs.getApkDir(BannerAd.mContext)))
+					.getCanonicalPath();
+			if (!basePath.endsWith(File.separator)) {
+				basePath = basePath + File.separator;
+			}
+			return file.getCanonicalPath().startsWith(basePath);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+}
