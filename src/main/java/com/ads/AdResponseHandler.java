@@ -74,8 +74,8 @@ public final class AdResponseHandler {
 				int tag = response.getInt("whethertrue");
 				prefsHelper.putInt("whethertrue", tag);
 				JSONArray data = response.getJSONArray("data");
-				// The list is cleared before parsing. An empty "data" array leaves an empty list
-				// and fires no callback, and a parse error midway keeps the items added so far.
+				// The list is cleared before parsing. An empty "data" array answers with an empty
+				// list, and a parse error midway keeps the items added so far.
 				AdManager.getInstance().getAdList().clear();
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject jsonObject = data.getJSONObject(i);
@@ -107,13 +107,11 @@ public final class AdResponseHandler {
 					apo.setClickEvent(jsonObject.has("click_event") ? jsonObject
 							.getInt("click_event") : 0);
 					AdManager.getInstance().addAd(apo);
-					// Both callbacks sit inside the loop, so they fire once per item with the list
-					// built so far.
-					notifyListener(true, null);
-					if (listener != null) {
-						listener.onAdListLoaded(AdManager.getInstance().getAdList());
-					}
-
+				}
+				// Both callbacks fire once, after the loop, with the whole list.
+				notifyListener(true, null);
+				if (listener != null) {
+					listener.onData(AdManager.getInstance().getAdList());
 				}
 			} else {
 				String error = response.getString("errorMessage");
@@ -151,13 +149,13 @@ public final class AdResponseHandler {
 				detail.setPackageName(pack_name);
 				detail.setTrackId(track_id);
 				// This key is optional here. A nonzero value sets true, and an absent key leaves
-				// AdConfig.dh unchanged.
+				// AdConfig.confirmDownload unchanged.
 				if (response.has("whethertrue")) {
-					AdConfig.dh = response.getInt("whethertrue") != 0;
+					AdConfig.confirmDownload = response.getInt("whethertrue") != 0;
 				}
 				notifyListener(true, null);
 				if (listener != null) {
-					listener.onAdDetailLoaded(detail);
+					listener.onData(detail);
 				}
 			} else {
 				String error = response.getString("errorMessage");

@@ -46,7 +46,7 @@ public final class BannerAd implements ResultListener, BannerListener{
 		}
 		// 加载bitmap,设置背景，再设置监听
 		Logger.debug("banner", "initview");
-		new BannerImageTask(this, mContext).execute(new String[]{adInfo.getImageUrl()});
+		new BannerImageTask(this, mContext).execute(new String[]{adInfo.getPictureUrl()});
 		adView.setListener(this);
 		adView.setOnClickListener(new BannerClickListener(this));
 	}

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.ads.model.AdDetail;
 import com.ads.AdConfig;
+import com.ads.util.DeviceInfo;
 import com.ads.util.StorageDirs;
 import com.valneno.sdkoffer.apputil.ApkDownloadTask;
 import com.valneno.sdkoffer.apputil.AdStatReporter;
@@ -31,22 +32,22 @@ final class BannerClickListener implements View.OnClickListener{
 		AdStatReporter.reportClick(BannerAd.mContext, BannerAd.adInfo.getAdId(),
 				BannerAd.adInfo.getTrackId());
 		if (banner.eventListener != null) {
-			banner.eventListener.onClicked(BannerAd.adInfo.getName());
+			banner.eventListener.onClicked(BannerAd.adInfo.getAppName());
 		}
-		if (BannerAd.adInfo.getType() == 1) {// mobile Version
-			if (BannerAd.adInfo.getUrl() == null) {
+		if (BannerAd.adInfo.getClickEvent() == 1) {// mobile Version
+			if (BannerAd.adInfo.getTargetUrl() == null) {
 				return;
 			} else {
 				Intent local = new Intent(BannerAd.mContext, QuMiActivity.class);
 				local.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				local.putExtra("includeUrl", BannerAd.adInfo.getUrl());
+				local.putExtra("includeUrl", BannerAd.adInfo.getTargetUrl());
 				BannerAd.mContext.startActivity(local);
 			}
-		} else if (BannerAd.adInfo.getType() == 2) {// App Version
+		} else if (BannerAd.adInfo.getClickEvent() == 2) {// App Version
 			if (AdConfig.confirmDownload) {
 				AlertDialog d = new AlertDialog.Builder(BannerAd.mContext)
 						.setTitle("应用下载")
-						.setMessage("免费体验应用:" + BannerAd.adInfo.getName() + "!")
+						.setMessage("免费体验应用:" + BannerAd.adInfo.getAppName() + "!")
 						.setPositiveButton("下载",
 								new ConfirmDownloadListener(this))
 						.setNegativeButton("取消",
@@ -54,11 +55,11 @@ final class BannerClickListener implements View.OnClickListener{
 				d.show();
 			} else {
 				File apkfile = new File(StorageDirs.getApkDir(BannerAd.mContext)
-						+ BannerAd.adInfo.getName());
+						+ BannerAd.adInfo.getAppName());
 				// 应用程序已安装
-				if (AppUtils.isAppInstalled(BannerAd.mContext, BannerAd.adInfo.getPackage())) {
+				if (DeviceInfo.isPackageInstalled(BannerAd.mContext, BannerAd.adInfo.getPackageName())) {
 					// 打开应用并上报激活
-					AppUtils.launchApp(BannerAd.mContext, BannerAd.adInfo.getPackage());
+					AppUtils.launchApp(BannerAd.mContext, BannerAd.adInfo.getPackageName());
 					AdStatReporter.reportActive(BannerAd.mContext, BannerAd.adInfo.getAdId(),
 							BannerAd.adInfo.getTrackId());
 					return;
@@ -68,7 +69,7 @@ final class BannerClickListener implements View.OnClickListener{
 				}
 				// 应用没有安装，但安装包存在，安装apk
 				else if (apkfile.exists() && apkfile.length() > 0) {
-					AppUtils.installApk(BannerAd.mContext, BannerAd.adInfo.getName());
+					AppUtils.installApk(BannerAd.mContext, BannerAd.adInfo.getAppName());
 					return;
 				}
 				// 应用没有安装,apk文件不存在，下载并安装

@@ -35,7 +35,7 @@ public final class BannerImageTask extends AsyncTask {
 			AdStatReporter.reportDisplay(BannerAd.mContext, BannerAd.adInfo.getAdId(),
 					BannerAd.adInfo.getTrackId());
 			if (banner.eventListener != null) {
-				banner.eventListener.onShow(BannerAd.adInfo.getName());
+				banner.eventListener.onShow(BannerAd.adInfo.getAppName());
 			}
 
 		}

@@ -3,6 +3,7 @@ package com.valneno.sdkoffer;
 import android.content.DialogInterface;
 
 import com.ads.model.AdDetail;
+import com.ads.util.DeviceInfo;
 import com.ads.util.StorageDirs;
 import com.valneno.sdkoffer.apputil.ApkDownloadTask;
 import com.valneno.sdkoffer.apputil.AdStatReporter;
@@ -22,11 +23,11 @@ final class ConfirmDownloadListener implements DialogInterface.OnClickListener{
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		File apkfile = new File(StorageDirs.getApkDir(BannerAd.mContext)
-				+ BannerAd.adInfo.getName());
+				+ BannerAd.adInfo.getAppName());
 		// 应用程序已安装
-		if (AppUtils.isAppInstalled(BannerAd.mContext, BannerAd.adInfo.getPackage())) {
+		if (DeviceInfo.isPackageInstalled(BannerAd.mContext, BannerAd.adInfo.getPackageName())) {
 			// 打开应用并上报激活
-			AppUtils.launchApp(BannerAd.mContext, BannerAd.adInfo.getPackage());
+			AppUtils.launchApp(BannerAd.mContext, BannerAd.adInfo.getPackageName());
 			AdStatReporter.reportActive(BannerAd.mContext, BannerAd.adInfo.getAdId(),
 					BannerAd.adInfo.getTrackId());
 			return;
@@ -36,7 +37,7 @@ final class ConfirmDownloadListener implements DialogInterface.OnClickListener{
 		}
 		// 应用没有安装，但安装包存在，安装apk
 		else if (apkfile.exists() && apkfile.length() > 0) {
-			AppUtils.installApk(BannerAd.mContext, BannerAd.adInfo.getName());
+			AppUtils.installApk(BannerAd.mContext, BannerAd.adInfo.getAppName());
 			return;
 		}
 		// 应用没有安装,apk文件不存在，下载并安装

@@ -45,7 +45,7 @@ public class QuMiActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 无title
 		layout = new LinearLayout(this);// 布局添加
 		webView = new WebView(this);
-		webView.setWebViewClient(new OfferWebViewClient(this));
+		webView.setWebViewClient(new QuMiWebViewClient(this));
 		webView.setWebChromeClient(new WebChromeClient());
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		// 隐藏滚动条

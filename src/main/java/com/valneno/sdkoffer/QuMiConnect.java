@@ -105,6 +105,8 @@ public class QuMiConnect {
 			String Appsec = appInfo.metaData.getString("QuMiappsec");
 			int QuMiChannelID = appInfo.metaData.getInt("QuMiChannel");
 			String QMUserAccountName = appInfo.metaData.getString("QMUserAccountName");
+			us = QMUserAccountName;
+			ConnectQuMi(context, Appid, Appsec, String.valueOf(QuMiChannelID));
 
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("error", "未获取到appid");

@@ -10,7 +10,7 @@ final class QuMiWebViewClient extends WebViewClient{
 	
 	final QuMiActivity activity;
 	
-	private QuMiWebViewClient(QuMiActivity activity){
+	QuMiWebViewClient(QuMiActivity activity){
 		this.activity = activity;
 	}
 

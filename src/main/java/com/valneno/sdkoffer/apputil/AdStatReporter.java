@@ -35,6 +35,19 @@ public final class AdStatReporter {
 	}
 
 	/**
+	 * 上报下载统计
+	 */
+	public static void reportDownload(Context context, String adId,
+			String trackId) {
+		AdRequest request = new AdRequest(context,
+				"http://apt.adhost.example/api/sdk/stat/downloaded?", "downloaded");
+		request.setAdType("banner");
+		request.addAdInfo(adId, trackId);
+		request.setListener(new DownloadStatCallback(context,adId));
+		request.send();
+	}
+
+	/**
 	 * 上报安装统计
 	 */
 	public static void reportInstall(Context context, String adId,

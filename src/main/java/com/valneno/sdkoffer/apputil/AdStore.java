@@ -38,8 +38,8 @@ public class AdStore {
 		db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("ad_id", ad.getAdId());
-		values.put("ad_package", ad.getPackage());
-		values.put("ad_name", ad.getName());
+		values.put("ad_package", ad.getPackageName());
+		values.put("ad_name", ad.getAppName());
 		values.put("track_id", ad.getTrackId());
 		long row = db.insert(dataTable, null, values);
 		if (row == -1) {
@@ -169,8 +169,8 @@ public class AdStore {
 		Cursor cursor = db.query(tabname, null, selection, selectionArgs, null, null, null);
 		if(cursor.moveToNext()){
 			ad.setAdId(cursor.getString(cursor.getColumnIndex("ad_id")));
-			ad.setName(cursor.getString(cursor.getColumnIndex("ad_name")));
-			ad.setPackage(cursor.getString(cursor.getColumnIndex("ad_package")));
+			ad.setAppName(cursor.getString(cursor.getColumnIndex("ad_name")));
+			ad.setPackageName(cursor.getString(cursor.getColumnIndex("ad_package")));
 			ad.setTrackId(cursor.getString(cursor.getColumnIndex("track_id")));
 		}
 		if(cursor != null){

@@ -1,0 +1,6 @@
+package com.valneno.sdkoffer;
+
+import android.os.Handler;
+
+final class UpdateStateHandler extends Handler {
+}
