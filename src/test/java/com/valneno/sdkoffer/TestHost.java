@@ -63,13 +63,14 @@ final class TestHost {
 
 	/** A state column of ad_state for the ad, -1 when it has no row. */
 	static int adState(String adId, String column) {
-		Cursor cursor = new AdDatabaseHelper(context()).getReadableDatabase()
-				.query("ad_state", new String[] { column }, "id = ?", new String[] { adId }, null,
-						null, null);
+		AdDatabaseHelper helper = new AdDatabaseHelper(context());
+		Cursor cursor = helper.getReadableDatabase().query("ad_state", new String[] { column }, "id = ?",
+				new String[] { adId }, null, null, null);
 		try {
 			return cursor.moveToNext() ? cursor.getInt(0) : -1;
 		} finally {
 			cursor.close();
+			helper.close();
 		}
 	}
 
