@@ -1,7 +1,5 @@
 package com.valneno.sdkoffer;
 
-import static com.valneno.sdkoffer.TestHost.context;
-import static com.valneno.sdkoffer.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,31 +22,17 @@ import org.robolectric.shadows.ShadowLog;
 import com.ads.util.StorageDirs;
 import com.valneno.sdkoffer.example.ExampleActivity;
 
-import adserver.AdServerStandIn;
-
 import java.io.File;
 
 /** Jobs 1, 2, 3, 9 and 10: connect, show, close and refresh the banner. */
 @RunWith(RobolectricTestRunner.class)
-public class BannerTest {
-	private AdServerStandIn server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class BannerTest extends TestHost {
 	@Test
 	public void connectGetsAndStoresTheAd() throws Exception {
 		QuMiConnect.ConnectQuMi(context(), "app1", "secret1");
 		waitFor(() -> BannerAd.adInfo != null);
 		assertEquals("1001", BannerAd.adInfo.getAdId());
-		assertEquals(0, TestHost.adState("1001", "download_state"));
+		assertEquals(0, adState("1001", "download_state"));
 		assertTrue(new File(StorageDirs.getApkDir(context())).isDirectory());
 		String connect = server.requests.get(0);
 		assertTrue(connect, connect.startsWith("/api/sdk/connect?app_id=app1&sdk_version=28.5&package="));

@@ -1,6 +1,5 @@
 package com.valneno.sdkoffer;
 
-import static com.valneno.sdkoffer.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,8 +13,6 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,27 +22,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.ads.util.StorageDirs;
 import com.valneno.sdkoffer.example.ExampleActivity;
 
-import adserver.AdServerStandIn;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** Jobs 4, 5 and 6: a click on the banner, for a web ad and for an app ad. */
 @RunWith(RobolectricTestRunner.class)
-public class ClickTest {
+public class ClickTest extends TestHost {
 	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-	private AdServerStandIn server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	@Test
 	public void webAdClickOpensItsPage() throws Exception {
 		ExampleActivity activity = showBanner();
@@ -67,7 +50,7 @@ public class ClickTest {
 
 	@Test
 	public void emptyPageUrlShowsNothing() {
-		Intent intent = new Intent(TestHost.context(), QuMiActivity.class).putExtra("includeUrl", "");
+		Intent intent = new Intent(context(), QuMiActivity.class).putExtra("includeUrl", "");
 		QuMiActivity page = Robolectric.buildActivity(QuMiActivity.class, intent).setup().get();
 		assertEquals(0, ((ViewGroup) page.findViewById(android.R.id.content)).getChildCount());
 	}
@@ -97,7 +80,7 @@ public class ClickTest {
 		onlyAppAd(0, "示例应用");
 		ExampleActivity activity = showBanner();
 		activity.adView.performClick();
-		waitFor(() -> TestHost.adState("1002", "download_state") == 1);
+		waitFor(() -> adState("1002", "download_state") == 1);
 		assertTrue(server.stats.contains("downloaded 1002 t-app"));
 		assertEquals(22, new File(StorageDirs.getApkDir(activity) + "示例应用").length());
 		assertInstaller(activity, shadowOf(activity).getNextStartedActivity());
@@ -113,11 +96,11 @@ public class ClickTest {
 		activity.adView.performClick();
 		assertInstaller(activity, shadowOf(activity).getNextStartedActivity());
 
-		TestHost.installApp("com.example.demoapp");
+		installApp("com.example.demoapp");
 		activity.adView.performClick();
 		assertEquals("com.example.demoapp",
 				shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
-		waitFor(() -> TestHost.adState("1002", "active_state") == 1);
+		waitFor(() -> adState("1002", "active_state") == 1);
 		assertTrue(server.stats.contains("actived 1002 t-app"));
 		assertFalse(server.requests.stream().anyMatch(r -> r.startsWith("/demo.apk")));
 	}

@@ -1,7 +1,5 @@
 package com.valneno.sdkoffer;
 
-import static com.valneno.sdkoffer.TestHost.context;
-import static com.valneno.sdkoffer.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,38 +21,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
-import adserver.AdServerStandIn;
-
 import java.util.Collections;
 import java.util.List;
 
 /** Jobs 7 and 8: an installed ad app is reported, then its first start. */
 @RunWith(RobolectricTestRunner.class)
-public class InstallTest {
-	private AdServerStandIn server;
-
+public class InstallTest extends TestHost {
 	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
+	public void connectWithTheAppAd() throws Exception {
 		server.ads = new JSONArray().put(server.ads.getJSONObject(1));
 		QuMiConnect.ConnectQuMi(context(), "app1", "secret1");
 		waitFor(() -> BannerAd.adInfo != null);
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	@Test
 	public void installOfAnAdAppIsReportedAndWatched() throws Exception {
 		ShadowApplication app = shadowOf((Application) context());
-		TestHost.installApp("com.example.demoapp");
+		installApp("com.example.demoapp");
 		deliverPackageAdded("com.other.app");
 		assertNull(app.getNextStartedService());
 
 		deliverPackageAdded("com.example.demoapp");
-		waitFor(() -> TestHost.adState("1002", "install_state") == 1);
+		waitFor(() -> adState("1002", "install_state") == 1);
 		assertTrue(server.stats.contains("installed 1002 t-app"));
 		Intent service = app.getNextStartedService();
 		assertEquals(BanSy.class.getName(), service.getComponent().getClassName());
@@ -70,7 +57,7 @@ public class InstallTest {
 		inForeground("com.example.demoapp");
 		startWatch(new Intent().putExtra("adId", "1002").putExtra("adPackage", "com.example.demoapp")
 				.putExtra("trackId", "t-app"));
-		waitFor(() -> TestHost.adState("1002", "active_state") == 1);
+		waitFor(() -> adState("1002", "active_state") == 1);
 		Thread.sleep(2500);
 		assertEquals(Collections.singletonList("actived 1002 t-app"), server.stats);
 	}

@@ -10,6 +10,8 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -23,20 +25,26 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: the stand-in server as the HTTP proxy, the SDK's singletons reset, waiting. */
-final class TestHost {
+/** Test base: the stand-in server as the HTTP proxy, the SDK's singletons reset; helpers. */
+abstract class TestHost {
+	AdServerStandIn server;
 
-	static AdServerStandIn startServer() throws Exception {
+	@Before
+	public void startServer() throws Exception {
 		BannerAd.instance = null;
 		BannerAd.adInfo = null;
 		AdConfig.confirmDownload = false;
 		Field store = AdStore.class.getDeclaredField("instance");
 		store.setAccessible(true);
 		store.set(null, null);
-		AdServerStandIn server = new AdServerStandIn(0, new File("stubs/sample"));
+		server = new AdServerStandIn(0, new File("stubs/sample"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		return server;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	/** Runs the main looper until the condition holds, for at most 10 s. */
