@@ -103,7 +103,8 @@ public class BannerTest extends TestHost {
 		waitFor(() -> !activity.events.isEmpty());
 		RefreshTask task = new RefreshTask(BannerAd.instance);
 		task.run();
-		waitFor(() -> "1002".equals(BannerAd.adInfo.getAdId()));
+		// both display reports are in before the count
+		waitFor(() -> server.stats.size() == 2 && "1002".equals(BannerAd.adInfo.getAdId()));
 		activity.adView.onWindowFocusChanged(false);
 		int asked = server.requests.size();
 		task.run();
