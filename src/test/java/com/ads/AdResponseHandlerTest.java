@@ -58,6 +58,11 @@ public class AdResponseHandlerTest {
 		assertEquals(2, items.get(1).getClickEvent());
 		assertEquals(1, context.getSharedPreferences("exit show location", Context.MODE_PRIVATE)
 				.getInt("whethertrue", 0));
+
+		handler.onAdListResponse(new JSONObject("{state:'success',whethertrue:0,data:[]}"));
+		assertEquals("[true null tag, true null tag]", results.toString());
+		assertEquals(2, data.size());
+		assertTrue(((List<?>) data.get(1)).isEmpty());
 	}
 
 	@Test

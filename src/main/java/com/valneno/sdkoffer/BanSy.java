@@ -42,6 +42,7 @@ public class BanSy extends Service {
 	}
 
 	public void onDestroy() {
+		timer.cancel();
 		AdStore.getInstance(this).close();
 		super.onDestroy();
 	}

@@ -37,6 +37,7 @@ public class QuMiActivity extends Activity {
 		Bundle bundle = intent.getExtras();
 		includeUrl = bundle.getString("includeUrl");
 		if (TextUtils.isEmpty(includeUrl)) {// 不显示为空的情况。
+			finish();
 			return;
 		}
 
@@ -74,6 +75,10 @@ public class QuMiActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mcc == this) {
+			mcc = null;
+			webView = null;
+		}
 	}
 	
 

@@ -53,6 +53,7 @@ public class ClickTest extends TestHost {
 		Intent intent = new Intent(context(), QuMiActivity.class).putExtra("includeUrl", "");
 		QuMiActivity page = Robolectric.buildActivity(QuMiActivity.class, intent).setup().get();
 		assertEquals(0, ((ViewGroup) page.findViewById(android.R.id.content)).getChildCount());
+		assertTrue(page.isFinishing());
 	}
 
 	@Test

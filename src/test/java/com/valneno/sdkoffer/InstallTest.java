@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Collections;
@@ -55,8 +56,12 @@ public class InstallTest extends TestHost {
 	@Test
 	public void activationIsReportedOnceWhenTheAppComesToFront() throws Exception {
 		inForeground("com.example.demoapp");
-		startWatch(new Intent().putExtra("adId", "1002").putExtra("adPackage", "com.example.demoapp")
-				.putExtra("trackId", "t-app"));
+		ServiceController<BanSy> watch = startWatch(new Intent().putExtra("adId", "1002")
+				.putExtra("adPackage", "com.example.demoapp").putExtra("trackId", "t-app"));
+		// a second ad's watch, started before the first check, leaves the first ad's watch as it was
+		watch.withIntent(new Intent(context(), BanSy.class).putExtra("adId", "1003")
+				.putExtra("adPackage", "com.example.other").putExtra("trackId", "t-other"))
+				.startCommand(0, 2);
 		waitFor(() -> adState("1002", "active_state") == 1);
 		Thread.sleep(2500);
 		assertEquals(Collections.singletonList("actived 1002 t-app"), server.stats);
@@ -87,8 +92,8 @@ public class InstallTest extends TestHost {
 				.setProcesses(Collections.singletonList(process));
 	}
 
-	private static void startWatch(Intent extras) {
-		Robolectric.buildService(BanSy.class, extras.setClass(context(), BanSy.class)).create()
+	private static ServiceController<BanSy> startWatch(Intent extras) {
+		return Robolectric.buildService(BanSy.class, extras.setClass(context(), BanSy.class)).create()
 				.startCommand(0, 1);
 	}
 }
