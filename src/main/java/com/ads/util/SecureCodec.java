@@ -59,39 +59,39 @@ public final class SecureCodec {
 			return "";
 		}
 		try {
-			String lstrHex = md5Hex(key);
-			String lstrStart = md5Hex(substringRange(lstrHex, 0, 16));
-			String lstrEnd = md5Hex(substringRange(lstrHex, 16, 16));
-			String lstrRc4Input = "";
-			String lstrRc4Key = lstrStart + md5Hex(lstrStart + lstrRc4Input);
+			String keyHash = md5Hex(key);
+			String cryptKeyHead = md5Hex(substringRange(keyHash, 0, 16));
+			String checkKey = md5Hex(substringRange(keyHash, 16, 16));
+			String salt = "";
+			String rc4Key = cryptKeyHead + md5Hex(cryptKeyHead + salt);
 			if (mode == CodecMode.Decode) {
-				byte[] encryed = Base64Util.decode(substringFrom(str, 0));
-				byte[] result1 = rc4Crypt(encryed, lstrRc4Key);
-				String pString1 = new String(result1);
-				String Mhex = md5Hex(substringFrom(pString1, 26) + lstrEnd);
-				if (substringRange(pString1, 10, 16).equals(
-						substringRange(Mhex, 0, 16))) {
-					result = substringFrom(pString1, 26);
+				byte[] encrypted = Base64Util.decode(substringFrom(str, 0));
+				byte[] decrypted = rc4Crypt(encrypted, rc4Key);
+				String text = new String(decrypted);
+				String textHash = md5Hex(substringFrom(text, 26) + checkKey);
+				if (substringRange(text, 10, 16).equals(
+						substringRange(textHash, 0, 16))) {
+					result = substringFrom(text, 26);
 				} else {
-					byte[] secryed = Base64Util.decode(substringFrom(str + "=", 0));
+					byte[] encryptedPad1 = Base64Util.decode(substringFrom(str + "=", 0));
 
-					byte[] result2 = rc4Crypt(secryed, lstrRc4Key);
-					String pString = new String(result2);
-					String phex = md5Hex(substringFrom(pString, 26) + lstrEnd);
+					byte[] decryptedPad1 = rc4Crypt(encryptedPad1, rc4Key);
+					String textPad1 = new String(decryptedPad1);
+					String textHashPad1 = md5Hex(substringFrom(textPad1, 26) + checkKey);
 
-					if (substringRange(pString, 10, 16).equals(
-							substringRange(phex, 0, 16))) {
-						result = substringFrom(pString, 26);
+					if (substringRange(textPad1, 10, 16).equals(
+							substringRange(textHashPad1, 0, 16))) {
+						result = substringFrom(textPad1, 26);
 					} else {
-						byte[] encryed1 = Base64Util.decode(substringFrom(str + "==", 0));
+						byte[] encryptedPad2 = Base64Util.decode(substringFrom(str + "==", 0));
 
-						byte[] result3 = rc4Crypt(encryed1, lstrRc4Key);
-						String pString2 = new String(result3);
-						String phex2 = md5Hex(substringFrom(pString2, 26) + lstrEnd);
+						byte[] decryptedPad2 = rc4Crypt(encryptedPad2, rc4Key);
+						String textPad2 = new String(decryptedPad2);
+						String textHashPad2 = md5Hex(substringFrom(textPad2, 26) + checkKey);
 
-						if (substringRange(pString2, 10, 16).equals(
-								substringRange(phex2, 0, 16))) {
-							result = substringFrom(pString2, 26);
+						if (substringRange(textPad2, 10, 16).equals(
+								substringRange(textHashPad2, 0, 16))) {
+							result = substringFrom(textPad2, 26);
 						} 
 						else {
 							result = "2";
@@ -100,13 +100,13 @@ public final class SecureCodec {
 
 				}
 			} else {
-				String decode = "0000000000"
+				String plain = "0000000000"
 						+ substringRange(
-								md5Hex(str + lstrEnd),
+								md5Hex(str + checkKey),
 								0, 16) + str;
-				byte[] plainBytes = decode.getBytes("GBK");
-				byte[] result4 = rc4Crypt(plainBytes, lstrRc4Key);
-				result = lstrRc4Input + Base64Util.encode(result4);
+				byte[] plainBytes = plain.getBytes("GBK");
+				byte[] encrypted = rc4Crypt(plainBytes, rc4Key);
+				result = salt + Base64Util.encode(encrypted);
 			}
 			return result;
 		} catch (Exception e) {
@@ -114,47 +114,46 @@ public final class SecureCodec {
 		}
 	}
 
-	private static byte[] rc4Crypt(byte[] input, String mKkey) {
-		if (input == null || mKkey == null)
+	private static byte[] rc4Crypt(byte[] input, String keyText) {
+		if (input == null || keyText == null)
 			return null;
 		byte[] output = new byte[input.length];
-		byte mkey[] = mKkey.getBytes();
+		byte keyBytes[] = keyText.getBytes();
 		byte s[] = new byte[256];
 		for (int i = 0; i < 256; i++) {
 			s[i] = (byte) i;
 		}
 		for (int i = 0, j = 0; i < 256; i++) {
-			j = (j + toUnsigned(s[i]) + mkey[i % mkey.length]) % 256;
+			j = (j + toUnsigned(s[i]) + keyBytes[i % keyBytes.length]) % 256;
 			byte tmp = s[i];
 			s[i] = s[j]; // 交换s[i]和s[j]
 			s[j] = tmp;
 		}
 		int x = 0;
 		int y = 0;
-		byte[] bykey = s;
 		for (int i = 0; i < input.length; i++) {
 			x = (x + 1) % 256;
-			y = (y + toUnsigned(bykey[x])) % 256;
-			byte tmp = bykey[x];
-			bykey[x] = bykey[y];
-			bykey[y] = tmp;
-			int xorIndex = (toUnsigned(bykey[x]) + toUnsigned(bykey[y])) % 256;
-			output[i] = (byte) (input[i] ^ toUnsigned(bykey[xorIndex]));
+			y = (y + toUnsigned(s[x])) % 256;
+			byte tmp = s[x];
+			s[x] = s[y];
+			s[y] = tmp;
+			int xorIndex = (toUnsigned(s[x]) + toUnsigned(s[y])) % 256;
+			output[i] = (byte) (input[i] ^ toUnsigned(s[xorIndex]));
 		}
 		return output;
 	}
 
-	private static String md5Hex(String instr) {
+	private static String md5Hex(String text) {
 		StringBuffer value = new StringBuffer();
 		try {
 			MessageDigest instance = MessageDigest.getInstance("MD5");
-			byte[] md = instance.digest(instr.getBytes());
+			byte[] md = instance.digest(text.getBytes());
 			for (int i = 0; i < md.length; i++) {
-				String newInt = Integer.toHexString(0xff & md[i]);
-				if (newInt.length() == 1) {
-					newInt = "0" + newInt;
+				String hex = Integer.toHexString(0xff & md[i]);
+				if (hex.length() == 1) {
+					hex = "0" + hex;
 				}
-				value.append(newInt);
+				value.append(hex);
 			}
 		} catch (NoSuchAlgorithmException e) {
 
