@@ -71,8 +71,8 @@ public final class AdResponseHandler {
 						"exit show location");
 				// This key is required here, so a missing "whethertrue" turns the whole reply into
 				// a failure.
-				int tag = response.getInt("whethertrue");
-				prefsHelper.putInt("whethertrue", tag);
+				int confirm = response.getInt("whethertrue");
+				prefsHelper.putInt("whethertrue", confirm);
 				JSONArray data = response.getJSONArray("data");
 				// The list is cleared before parsing. An empty "data" array answers with an empty
 				// list, and a parse error midway keeps the items added so far.
@@ -83,30 +83,30 @@ public final class AdResponseHandler {
 						return;
 					}
 					// Absent fields default to "", and click_event defaults to 0.
-					AdItem apo = new AdItem();
-					apo.setAdId(jsonObject.has("ad_id") ? jsonObject
+					AdItem item = new AdItem();
+					item.setAdId(jsonObject.has("ad_id") ? jsonObject
 							.getString("ad_id") : "");
-					apo.setAppName(jsonObject.has("app_name") ? jsonObject
+					item.setAppName(jsonObject.has("app_name") ? jsonObject
 							.getString("app_name") : "");
-					apo.setPackageName(jsonObject.has("package_name") ? jsonObject
+					item.setPackageName(jsonObject.has("package_name") ? jsonObject
 							.getString("package_name") : "");
-					apo.setTrackId(jsonObject.has("track_id") ? jsonObject
+					item.setTrackId(jsonObject.has("track_id") ? jsonObject
 							.getString("track_id") : "");
-					apo.setTargetUrl(jsonObject.has("target_url") ? jsonObject
+					item.setTargetUrl(jsonObject.has("target_url") ? jsonObject
 							.getString("target_url") : "");
-					apo.setPictureUrl(jsonObject.has("picture_url") ? jsonObject
+					item.setPictureUrl(jsonObject.has("picture_url") ? jsonObject
 							.getString("picture_url") : "");
 					// Install state reflects the device at parse time and is not refreshed later.
 					if (!DeviceInfo.isPackageInstalled(
-							mContext, apo.getPackageName())) {
+							mContext, item.getPackageName())) {
 						// 没有安装
-						apo.setInstallState(InstallState.noInstall);
+						item.setInstallState(InstallState.noInstall);
 					} else {
-						apo.setInstallState(InstallState.Install);
+						item.setInstallState(InstallState.Install);
 					}
-					apo.setClickEvent(jsonObject.has("click_event") ? jsonObject
+					item.setClickEvent(jsonObject.has("click_event") ? jsonObject
 							.getInt("click_event") : 0);
-					AdManager.getInstance().addAd(apo);
+					AdManager.getInstance().addAd(item);
 				}
 				// Both callbacks fire once, after the loop, with the whole list.
 				notifyListener(true, null);
@@ -132,7 +132,7 @@ public final class AdResponseHandler {
 				JSONObject detailObject = new JSONObject(
 						response.getString("data"));
 
-				String picure_url = detailObject.getString("picture_url");
+				String picture_url = detailObject.getString("picture_url");
 				String target_url = detailObject.getString("target_url");
 				String app_name = detailObject.getString("app_name");
 				String ad_id = detailObject.getString("ad_id");
@@ -145,7 +145,7 @@ public final class AdResponseHandler {
 				detail.setAdId(ad_id);
 				detail.setClickEvent(click_event);
 				detail.setAppName(app_name);
-				detail.setPictureUrl(picure_url);
+				detail.setPictureUrl(picture_url);
 				detail.setPackageName(pack_name);
 				detail.setTrackId(track_id);
 				// This key is optional here. A nonzero value sets true, and an absent key leaves

@@ -52,14 +52,10 @@ public final class DeviceInfo {
 	 * 检测apk是否安装
 	 */
 	public static boolean isPackageInstalled(Context context, String packageName) {
-		boolean result = false;
-
 		PackageInfo info = null;
 		try {
 			info = context.getPackageManager().getPackageInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {}
-		result = info == null ? false : true;
-
-		return result;
+		return info != null;
 	}
 }

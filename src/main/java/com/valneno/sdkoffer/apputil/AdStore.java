@@ -50,8 +50,8 @@ public class AdStore {
 			values.put("download_state", 0);
 			values.put("install_state", 0);
 			values.put("active_state", 0);
-			long idr = db.insert(stateTable, null, values);
-			if (idr == -1) {
+			long stateRow = db.insert(stateTable, null, values);
+			if (stateRow == -1) {
 				Log.e("error", "insert failed 2");
 			}
 		}
@@ -69,8 +69,8 @@ public class AdStore {
 				new String[] { "ad_id" }, null, null, null, null, null);
 		boolean exist = false;
 		while (cursor.moveToNext()){
-			String idqk = cursor.getString(cursor.getColumnIndex("ad_id"));
-			if(idqk.equals(adId)){
+			String storedId = cursor.getString(cursor.getColumnIndex("ad_id"));
+			if(storedId.equals(adId)){
 				exist = true;
 				break;
 			}
@@ -91,8 +91,8 @@ public class AdStore {
 		values.put("download_state", 1);
 		String whereClause = "id=?";
 		String[] whereArgs = new String[] { adId };
-		int line = db.update(stateTable, values, whereClause, whereArgs);
-		if (line == 0) {
+		int row = db.update(stateTable, values, whereClause, whereArgs);
+		if (row == 0) {
 			Log.e("error", "d update failed");
 		} else {
 			Logger.debug("banner", "d update success");
@@ -145,8 +145,8 @@ public class AdStore {
 				new String[] { "ad_package" }, null, null, null, null, null);
 		boolean exist = false;
 		while (cursor.moveToNext()){
-			String path = cursor.getString(cursor.getColumnIndex("ad_package"));
-			if(packageName.equals(path)){
+			String storedPackage = cursor.getString(cursor.getColumnIndex("ad_package"));
+			if(packageName.equals(storedPackage)){
 				exist = true;
 				break;
 			}
@@ -163,10 +163,9 @@ public class AdStore {
 		}
 		AdDetail ad = new AdDetail();
 		db = helper.getReadableDatabase();
-		String tabname = dataTable;
 		String selection = "ad_package = ?";
 		String[] selectionArgs = new String[] {packageName};
-		Cursor cursor = db.query(tabname, null, selection, selectionArgs, null, null, null);
+		Cursor cursor = db.query(dataTable, null, selection, selectionArgs, null, null, null);
 		if(cursor.moveToNext()){
 			ad.setAdId(cursor.getString(cursor.getColumnIndex("ad_id")));
 			ad.setAppName(cursor.getString(cursor.getColumnIndex("ad_name")));
