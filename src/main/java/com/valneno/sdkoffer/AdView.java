@@ -35,10 +35,9 @@ public class AdView extends RelativeLayout{
 		super(context);
 		ctx=context;
 		QuMiConnect.closebutton =false;
-		 DisplayMetrics dm = new DisplayMetrics();
-		 DisplayMetrics dm1= context.getResources().getDisplayMetrics();
-		 screenWidth=dm1.widthPixels;
-		 screenHeight=dm1.heightPixels;
+		 DisplayMetrics metrics= context.getResources().getDisplayMetrics();
+		 screenWidth=metrics.widthPixels;
+		 screenHeight=metrics.heightPixels;
 		 
 		closeButton = new ImageView(ctx);
 		displayAdURLParams = AdParams.getDisplayAdUrlParams();
@@ -51,10 +50,9 @@ public class AdView extends RelativeLayout{
 		super(context, attrs);
 		ctx=context;
 		closeButton = new ImageView(ctx);
-		 DisplayMetrics dm = new DisplayMetrics();
-		 DisplayMetrics dm1= context.getResources().getDisplayMetrics();
-		 screenWidth=dm1.widthPixels;
-		 screenHeight=dm1.heightPixels;
+		 DisplayMetrics metrics= context.getResources().getDisplayMetrics();
+		 screenWidth=metrics.widthPixels;
+		 screenHeight=metrics.heightPixels;
 
 		float cWidth = screenWidth/(float)designWidth;
 		bannerHeight = (int)(designBannerHeight * cWidth);
@@ -66,11 +64,10 @@ public class AdView extends RelativeLayout{
 		closeButton = new ImageView(ctx);
 		//默认不显示
 		closeButton.setVisibility(View.GONE);
-		BitmapDrawable drawable2;
-		drawable2 = new BitmapDrawable(ctx.getResources(), AppUtils.loadAssetBitmap(ctx, "bner_closebutton.png"));
-		closeButton.setBackgroundDrawable(drawable2);
-		LayoutParams btnLp = new LayoutParams(AppUtils.getDefaultMargin(ctx),
-				AppUtils.getDefaultMargin(ctx));
+		BitmapDrawable drawable = new BitmapDrawable(ctx.getResources(), AppUtils.loadAssetBitmap(ctx, "bner_closebutton.png"));
+		closeButton.setBackgroundDrawable(drawable);
+		LayoutParams btnLp = new LayoutParams(AppUtils.getCloseButtonSize(ctx),
+				AppUtils.getCloseButtonSize(ctx));
 		btnLp.addRule(ALIGN_PARENT_RIGHT);
 		addView(closeButton, btnLp);
 		closeButton.setOnClickListener(new CloseClickListener(this));		

@@ -10,7 +10,7 @@ import com.valneno.sdkoffer.apputil.AdStore;
 import java.util.Timer;
 
 public class BanSy extends Service {
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

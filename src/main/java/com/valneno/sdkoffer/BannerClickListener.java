@@ -19,8 +19,8 @@ final class BannerClickListener implements View.OnClickListener{
 
 	final BannerAd banner;
 	
-	BannerClickListener(BannerAd adv){
-		banner = adv;
+	BannerClickListener(BannerAd banner){
+		this.banner = banner;
 	}
 	
 	@Override
@@ -38,21 +38,21 @@ final class BannerClickListener implements View.OnClickListener{
 			if (BannerAd.adInfo.getTargetUrl() == null) {
 				return;
 			} else {
-				Intent local = new Intent(BannerAd.mContext, QuMiActivity.class);
-				local.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				local.putExtra("includeUrl", BannerAd.adInfo.getTargetUrl());
-				BannerAd.mContext.startActivity(local);
+				Intent intent = new Intent(BannerAd.mContext, QuMiActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("includeUrl", BannerAd.adInfo.getTargetUrl());
+				BannerAd.mContext.startActivity(intent);
 			}
 		} else if (BannerAd.adInfo.getClickEvent() == 2) {// App Version
 			if (AdConfig.confirmDownload) {
-				AlertDialog d = new AlertDialog.Builder(BannerAd.mContext)
+				AlertDialog dialog = new AlertDialog.Builder(BannerAd.mContext)
 						.setTitle("应用下载")
 						.setMessage("免费体验应用:" + BannerAd.adInfo.getAppName() + "!")
 						.setPositiveButton("下载",
 								new ConfirmDownloadListener(this))
 						.setNegativeButton("取消",
 								new CancelDownloadListener(this)).create();
-				d.show();
+				dialog.show();
 			} else {
 				File apkfile = new File(StorageDirs.getApkDir(BannerAd.mContext)
 						+ BannerAd.adInfo.getAppName());

@@ -11,7 +11,7 @@ import com.valneno.sdkoffer.apputil.AppUtils;
 /**
  * 读取bitmap的异步任务
  */
-public final class BannerImageTask extends AsyncTask {
+public final class BannerImageTask extends AsyncTask<String, Void, Bitmap> {
 
 	private Context context;
 	final BannerAd banner;
@@ -26,8 +26,7 @@ public final class BannerImageTask extends AsyncTask {
 	 * 异步线程执行完毕后在UI线程中执行 设置背景，并触发广告展示统计上报,及回调
 	 */
 	@Override
-	protected final void onPostExecute(Object result) {
-		Bitmap bitmap = (Bitmap)result;
+	protected final void onPostExecute(Bitmap bitmap) {
 		@SuppressWarnings("deprecation")
 		BitmapDrawable drawable = new BitmapDrawable(context.getResources(),bitmap);
 		if (banner.adView != null) {
@@ -45,8 +44,7 @@ public final class BannerImageTask extends AsyncTask {
 	 * 执行bitmap的加载任务 BackGround线程中执行
 	 */
 	@Override
-	protected final Object doInBackground(Object[] params) {
-		String url = (String) params[0];
-		return AppUtils.loadBitmap(context, url);
+	protected final Bitmap doInBackground(String... params) {
+		return AppUtils.loadBitmap(context, params[0]);
 	}
 }

@@ -14,13 +14,13 @@ public class BannerReceiver extends BroadcastReceiver {
 	String packageName;
 
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent broadcast) {
 
-		String action = arg1.getAction();
+		String action = broadcast.getAction();
 		if (!Intent.ACTION_PACKAGE_ADDED.equals(action)) {
 			return;
 		}
-		packageName = arg1.getDataString().substring(8);
+		packageName = broadcast.getDataString().substring(8);
 		Logger.print("banner", packageName);
 
 		AdStore store = AdStore.getInstance(context);

@@ -101,12 +101,11 @@ public class QuMiConnect {
 			ApplicationInfo appInfo = ctx.getPackageManager()
 					.getApplicationInfo(ctx.getPackageName(),
 							PackageManager.GET_META_DATA);
-			String Appid = appInfo.metaData.getString("QuMiappid");
-			String Appsec = appInfo.metaData.getString("QuMiappsec");
-			int QuMiChannelID = appInfo.metaData.getInt("QuMiChannel");
-			String QMUserAccountName = appInfo.metaData.getString("QMUserAccountName");
-			us = QMUserAccountName;
-			ConnectQuMi(context, Appid, Appsec, String.valueOf(QuMiChannelID));
+			String appid = appInfo.metaData.getString("QuMiappid");
+			String appsec = appInfo.metaData.getString("QuMiappsec");
+			int channel = appInfo.metaData.getInt("QuMiChannel");
+			us = appInfo.metaData.getString("QMUserAccountName");
+			ConnectQuMi(context, appid, appsec, String.valueOf(channel));
 
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("error", "未获取到appid");

@@ -61,7 +61,7 @@ public final class AppUtils {
 	/**
 	 * 关闭按钮边长，按屏幕宽度缩放
 	 */
-	public static int getDefaultMargin(Context context) {
+	public static int getCloseButtonSize(Context context) {
 		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		return (int) (designButtonSize * (screenWidth / (float) designWidth));
 	}
