@@ -20,7 +20,7 @@ import com.ads.model.InstallState;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11, and the rules the other replies rest on. */
+/** The ad list reply, and the rules the other replies rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdResponseHandlerTest {
 	private static final String DETAIL = "{ad_id:'7',app_name:'A',package_name:'p.a',track_id:'t7',"

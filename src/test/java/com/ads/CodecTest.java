@@ -12,7 +12,7 @@ import com.ads.util.SecureCodec;
 
 import java.lang.reflect.Method;
 
-/** Job 12: the public codec and TLS calls. */
+/** The public codec and TLS calls. */
 @RunWith(RobolectricTestRunner.class)
 public class CodecTest {
 

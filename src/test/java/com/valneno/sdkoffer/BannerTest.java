@@ -24,7 +24,7 @@ import com.valneno.sdkoffer.example.ExampleActivity;
 
 import java.io.File;
 
-/** Jobs 1, 2, 3, 9 and 10: connect, show, close and refresh the banner. */
+/** Connect, show, close and refresh the banner. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest extends TestHost {
 	@Test

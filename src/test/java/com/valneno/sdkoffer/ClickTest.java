@@ -25,7 +25,7 @@ import com.valneno.sdkoffer.example.ExampleActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 4, 5 and 6: a click on the banner, for a web ad and for an app ad. */
+/** A click on the banner, for a web ad and for an app ad. */
 @RunWith(RobolectricTestRunner.class)
 public class ClickTest extends TestHost {
 	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 7 and 8: an installed ad app is reported, then its first start. */
+/** An installed ad app is reported, then its first start. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTest extends TestHost {
 	@Before
