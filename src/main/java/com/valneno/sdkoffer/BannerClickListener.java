@@ -83,7 +83,7 @@ final class BannerClickListener implements View.OnClickListener{
 
 	private static boolean isInsideApkDir(File file) {
 		try {
-			String basePath = new File(String.valueOf(StorageDirs.getApkDir(BannerAd.mContext)))
+			String basePath = new File(StorageDirs.getApkDir(BannerAd.mContext))
 					.getCanonicalPath();
 			if (!basePath.endsWith(File.separator)) {
 				basePath = basePath + File.separator;
